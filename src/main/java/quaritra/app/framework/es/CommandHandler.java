@@ -1,0 +1,11 @@
+package quaritra.app.framework.es;
+
+/**
+ * CommandHandler
+ * 
+ *
+ */
+public @interface CommandHandler {
+
+	
+}

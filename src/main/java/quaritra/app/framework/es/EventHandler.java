@@ -1,0 +1,11 @@
+package quaritra.app.framework.es;
+
+/**
+ * EventHandler
+ * 
+ *
+ */
+public @interface EventHandler {
+
+	
+}

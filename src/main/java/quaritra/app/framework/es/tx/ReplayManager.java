@@ -1,0 +1,8 @@
+package quaritra.app.framework.es.tx;
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+public class ReplayManager {
+	
+}
