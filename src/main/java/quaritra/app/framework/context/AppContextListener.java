@@ -13,7 +13,7 @@ import quaritra.app.framework.Meta;
 import quaritra.app.framework.context.devmode.DevelomentMode;
 import quaritra.app.framework.context.devmode.PlatformBasedDevelopmentMode;
 import quaritra.app.framework.context.devmode.RDBMSBasedDevelopmentMode;
-import quaritra.jdbc.util.PropertiesUtils;
+import quaritra.app.framework.web.util.PropertiesUtils;
 
 /**
  * Servlet lifecycle hook. It loads app.properties, then hands setup and shutdown to the
@@ -52,7 +52,7 @@ public class AppContextListener implements ServletContextListener {
 			// The root must be stored before setup runs, because the job manager and SQL lookups
 			// read it from AppContext.
 			AppContext.getInstance().setRoot(sce.getServletContext().getRealPath("/"));
-			Properties props = PropertiesUtils.read("/app.properties");
+			Properties props = new PropertiesUtils("/app.properties").getProperties();
 			AppContext.getInstance().setProps(props);
 			
 			/**

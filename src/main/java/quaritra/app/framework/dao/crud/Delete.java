@@ -49,7 +49,7 @@ public class Delete {
 	
 	public void run() throws Exception {
 		
-		if(match != null && match.size() >= 0) {
+		if(match != null && match.size() > 0) {
 			StopWatch stopWatch = new StopWatch();
 			stopWatch.reset();
 			stopWatch.start();

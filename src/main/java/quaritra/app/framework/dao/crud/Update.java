@@ -37,9 +37,9 @@ public class Update {
 	
 	private void execute(String table, Map<String, Object> bind, Map<String, Object> match) throws Exception {
 		
-		if(bind != null && bind.size() >= 0)
+		if(bind != null && bind.size() > 0)
 		{
-			if(match != null && match.size() >= 0)
+			if(match != null && match.size() > 0)
 			{
 				StopWatch stopWatch = new StopWatch();
 				stopWatch.reset();
@@ -96,9 +96,9 @@ public class Update {
 								sql.append(" { ");
 								for (Object value : obj.keySet()) {
 									if( oi == obj.size() - 1) {
-										sql.append(new StringBuilder(" '").append(escapeLiteral(value)).append("': ").append(TypeUtils.getTypeCondition(obj.get(value))).append(" ").toString());
+										sql.append(new StringBuilder(" ").append(escapeName(value)).append(": ").append(TypeUtils.getTypeCondition(obj.get(value))).append(" ").toString());
 									}else {
-										sql.append(new StringBuilder(" '").append(escapeLiteral(value)).append("': ").append(TypeUtils.getTypeCondition(obj.get(value))).append(", ").toString());
+										sql.append(new StringBuilder(" ").append(escapeName(value)).append(": ").append(TypeUtils.getTypeCondition(obj.get(value))).append(", ").toString());
 									}
 									oi++;
 								}
@@ -157,9 +157,9 @@ public class Update {
 								sql.append(" { ");
 								for (Object value : obj.keySet()) {
 									if( oi == obj.size() - 1) {
-										sql.append(new StringBuilder(" '").append(escapeLiteral(value)).append("': ").append(TypeUtils.getTypeCondition(obj.get(value))).append(" ").toString());
+										sql.append(new StringBuilder(" ").append(escapeName(value)).append(": ").append(TypeUtils.getTypeCondition(obj.get(value))).append(" ").toString());
 									}else {
-										sql.append(new StringBuilder(" '").append(escapeLiteral(value)).append("': ").append(TypeUtils.getTypeCondition(obj.get(value))).append(", ").toString());
+										sql.append(new StringBuilder(" ").append(escapeName(value)).append(": ").append(TypeUtils.getTypeCondition(obj.get(value))).append(", ").toString());
 									}
 									oi++;
 								}
@@ -224,6 +224,11 @@ public class Update {
 
 	private static String escapeLiteral(Object text) {
 		return String.valueOf(text).replace("'", "''");
+	}
+
+	// A UDT field name, quoted as an identifier.
+	private static String escapeName(Object text) {
+		return "\"" + String.valueOf(text).replace("\"", "\"\"") + "\"";
 	}
 
 	public OLTP getOltp() {

@@ -2,9 +2,11 @@ package quaritra.app.framework.es.store;
 
 import com.datastax.driver.core.BoundStatement;
 import com.datastax.driver.core.PreparedStatement;
+import com.datastax.driver.core.Row;
 import com.datastax.driver.core.Session;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -45,9 +47,18 @@ public class CassandraEventStore implements EventStore {
 	.append("VALUES (:name, :key, :timestamp, :payload);	")
 	.toString();
 	
+	private String  SELECT_EVENT_CQL = 
+	new StringBuilder(" SELECT name, key, timestamp, payload FROM ")
+	.append(KEYSPACE)
+	.append(".es_event_store WHERE name = :name ")
+	.toString();
+	
 	private Session session;
 	private PreparedStatement prepared_command_cql;
 	private PreparedStatement prepared_event_cql;
+	private PreparedStatement prepared_select_by_name_cql;
+	private PreparedStatement prepared_select_by_time_cql;
+	private PreparedStatement prepared_select_by_key_cql;
 	
 	
 	public CassandraEventStore(){
@@ -61,6 +72,9 @@ public class CassandraEventStore implements EventStore {
 		session = (new CassandraNative()).getSession();
 		prepared_command_cql = session.prepare(SAVE_COMMAND_CQL);
 		prepared_event_cql = session.prepare(SAVE_EVENT_CQL);
+		prepared_select_by_name_cql = session.prepare(SELECT_EVENT_CQL);
+		prepared_select_by_time_cql = session.prepare(SELECT_EVENT_CQL + "AND timestamp >= :from_time AND timestamp <= :to_time");
+		prepared_select_by_key_cql = session.prepare(SELECT_EVENT_CQL + "AND key = :key");
 	}
 	
 
@@ -105,21 +119,32 @@ public class CassandraEventStore implements EventStore {
 	
 	@Override
 	public List<Event> getEventListByName(String name) throws Exception {
-		// TODO
-		return null;
+		return selectEvents(prepared_select_by_name_cql.bind().setString("name", name));
 	}
 
+	/**
+	 * Events of that name from one time to another, both included.
+	 */
 	@Override
 	public List<Event> getEventListByName(String name, Timestamp from, Timestamp to) throws Exception {
-		// TODO
-		return null;
+		return selectEvents(prepared_select_by_time_cql.bind().setString("name", name).setTimestamp("from_time", from).setTimestamp("to_time", to));
 	}
 
 
 	@Override
 	public List<Event> getEventListByNameAndKey(String name, String key) throws Exception {
-		// TODO
-		return null;
+		return selectEvents(prepared_select_by_key_cql.bind().setString("name", name).setString("key", key));
+	}
+
+	/**
+	 * Stored events in time order, each with its payload JSON.
+	 */
+	private List<Event> selectEvents(BoundStatement bound) {
+		List<Event> events = new ArrayList<Event>();
+		for (Row row : session.execute(bound)) {
+			events.add(new Event(row.getString("name"), row.getString("key"), row.getTimestamp("timestamp").getTime(), JSONObject.fromObject(row.getString("payload"))));
+		}
+		return events;
 	}
 
 	

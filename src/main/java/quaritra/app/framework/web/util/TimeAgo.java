@@ -45,11 +45,11 @@ public class TimeAgo {
 	}
 
 	/**
-	 * Both take epoch milliseconds. timeUntil passes target minus now, while timeAgo passes now
-	 * minus target.
+	 * Both take epoch milliseconds and pass now minus target, so a future target gives a negative
+	 * difference; only timeUntil words that as from now.
 	 */
 	public String timeUntil(long duration) {
-		return (time(duration - System.currentTimeMillis(), true));
+		return (time(System.currentTimeMillis() - duration, true));
 	}
 
 	public String timeAgo(long duration) {
