@@ -82,7 +82,7 @@ public class JobManagerTest {
 	public void aBadCronIsLoggedAndStopsTheRemainingEntries() throws Exception {
 		String tick = TickJob.class.getName();
 		jobs.start(root(entry("d", tick, "every hour"), entry("e", tick, "0 0 * * * ?")));
-		assertTrue(logged("Job manager start error : "));
+		assertTrue(logged("Job manager start error : CronExpression 'every hour' is invalid."));
 		assertNull(jobs.getJob("d"));
 		assertNull(jobs.getJob("e"));
 	}
