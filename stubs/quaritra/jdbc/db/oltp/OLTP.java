@@ -48,7 +48,13 @@ public class OLTP {
 		PreparedStatement prepared = session.prepare(cql);
 		BoundStatement bound = prepared.bind();
 		for (ColumnDefinitions.Definition variable : prepared.getVariables()) {
-			Object value = params.get(variable.getName());
+			// Cassandra folds an unquoted marker to lower case: match the param's key ignoring case
+			Object value = null;
+			for (Map.Entry<String, Object> param : params.entrySet()) {
+				if (variable.getName().equalsIgnoreCase(param.getKey())) {
+					value = param.getValue();
+				}
+			}
 			if (value == null) {
 				bound.setToNull(variable.getName());
 			} else {

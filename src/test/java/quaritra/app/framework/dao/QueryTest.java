@@ -82,6 +82,10 @@ public class QueryTest {
 		bind.put("min_age", 30);
 		JSONArray older = Query.select("dao").cql("team").bind(bind).build().array();
 		assertEquals("[{\"id\":\"2\",\"name\":\"Bob\"}]", older.toString());
+		Map<String, Object> camel = new HashMap<String, Object>();
+		camel.put("team", "s");
+		camel.put("minAge", 30);
+		assertEquals("[{\"id\":\"2\",\"age\":40}]", Query.select("dao").cql("team_camel").bind(camel).build().array().toString());
 		assertNull(user("s", "none"));
 	}
 
