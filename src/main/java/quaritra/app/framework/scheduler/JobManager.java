@@ -62,8 +62,10 @@ public class JobManager {
     	      log.info("Job manager configuration loading...");
     	      String file_path = root + "/WEB-INF/job/job.json";
     	      log.info("Job configuration path = [" + file_path + "]");
-    	      InputStream  stream = new FileInputStream(file_path);
-    	      String cfg = IOUtils.toString(stream);
+    	      String cfg;
+    	      try (InputStream  stream = new FileInputStream(file_path)) {
+    	    	  cfg = IOUtils.toString(stream);
+    	      }
     	      config = JSONArray.fromObject(cfg);
     	      log.info("Find total job configuration size = [" + config.size() + "]");
     	      for (int i = 0; i < config.size(); i++) {

@@ -63,6 +63,8 @@ public class QueryTest {
 		Query.insert("app.dao_user").row(JSONObject.fromObject("{\"team\":\"i\",\"id\":\"1\",\"name\":\"Kim\",\"age\":30}")).build().run();
 		TestPlatform.await(() -> user("i", "1") != null);
 		assertEquals(30, user("i", "1").get("age"));
+		Insert noId = Query.insert("app.dao_user").row(JSONObject.fromObject("{\"team\":\"i\",\"name\":\"Choi\"}")).build();
+		assertThrows(Exception.class, noId::run);
 
 		insert("[{\"team\":\"i\",\"id\":\"2\",\"name\":\"Lee\"},{\"team\":\"i\",\"id\":\"3\",\"name\":\"O'Neil\"}]");
 		assertEquals("O'Neil", user("i", "3").get("name"));

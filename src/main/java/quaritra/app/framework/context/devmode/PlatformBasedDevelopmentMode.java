@@ -109,12 +109,18 @@ public class PlatformBasedDevelopmentMode implements DevelomentMode {
 			/**
 			 * Shutdown
 			 */
-			DataSourceInitializer.shutdown();
-			// A failure in any step skips the rest. For example, a data source error leaves jobs
-			// running and the client connected.
-			AppContext.getInstance().getJobManager().stop();
-			if(_USE_API) {
-				AppContext.getInstance().getClient().disconnect();
+			// Each later step runs even when an earlier one fails, and a step that setup never
+			// reached is skipped.
+			try {
+				DataSourceInitializer.shutdown();
+			} finally {
+				try {
+					if(AppContext.getInstance().getJobManager() != null) AppContext.getInstance().getJobManager().stop();
+				} finally {
+					if(_USE_API && AppContext.getInstance().getClient() != null) {
+						AppContext.getInstance().getClient().disconnect();
+					}
+				}
 			}
 		} catch (Exception e) {
 			log.error("Framework shutdown error : " + e.getMessage(), e);

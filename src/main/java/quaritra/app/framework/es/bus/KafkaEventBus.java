@@ -23,7 +23,8 @@ public class KafkaEventBus implements EventBus {
 
 	@Override
 	public void post(Event event) {
-		// A failing handler stops the remaining handlers for that event; the error is only logged.
+		// A failing handler stops the remaining handlers for that event; the error is logged and
+		// rethrown unchecked, as is a failing save.
 		try{
 			log.info("Event posted : event=[" + event.toString() + "]");
 			String event_name = event.getName();
@@ -39,6 +40,7 @@ public class KafkaEventBus implements EventBus {
 			};
 		}catch(Exception ex){
 			log.error("Kafka event bus error : " + ex.getMessage(), ex);
+			throw new RuntimeException(ex);
 		}
 	}
 	

@@ -67,9 +67,8 @@ public class CassandraEventStore implements EventStore {
         bound.setMap   ("headers",   headers, String.class, String.class);
         bound.setTimestamp("timestamp", new Timestamp(timestamp));
         bound.setString("payload",   json.toString());
-        // The future is not awaited, so the call returns before the row is written and write
-        // errors never reach the caller.
-        session.executeAsync(bound);
+        // The write is awaited, so its errors reach the caller.
+        session.executeAsync(bound).getUninterruptibly();
 	}
 
 	@Override
@@ -80,7 +79,7 @@ public class CassandraEventStore implements EventStore {
         bound.setTimestamp("timestamp", new Timestamp(event.getTimestamp()));
         // A null payload throws here, before anything is sent.
         bound.setString("payload",   event.getPayload().toString());
-        session.executeAsync(bound);
+        session.executeAsync(bound).getUninterruptibly();
 	}
 
 	

@@ -18,8 +18,8 @@ public class KafkaEventBus implements EventBus {
 	
 
 	/**
-	 * Saves the event first, then runs its handlers in order. Any exception is logged and not
-	 * rethrown, so handlers after a failing one are skipped.
+	 * Saves the event first, then runs its handlers in order. Any exception is logged and rethrown
+	 * unchecked, so the caller sees it; handlers after a failing one are skipped.
 	 */
 	@Override
 	public void post(Event event) {
@@ -44,6 +44,7 @@ public class KafkaEventBus implements EventBus {
 			}
 		} catch (Exception ex) {
 			log.error("Kafka event bus error : " + ex.getMessage(), ex);
+			throw new RuntimeException(ex);
 		}
 	}
 

@@ -80,16 +80,15 @@ public class CassandraEventStore implements EventStore {
 
 	@Override
 	public void saveCommand(String command, Map<String, String> headers, long timestamp, JSONObject json) throws Exception {
-		// The catch only covers binding and submission. Failures of the asynchronous write itself
-		// surface on the unread future, not here.
+		// The catch covers binding, submission and the write itself.
 		try{
 			BoundStatement bound = prepared_command_cql.bind();
 	        bound.setString("command",   command);
 	        bound.setMap   ("headers",   headers, String.class, String.class);
 	        bound.setTimestamp("timestamp", new Timestamp(timestamp));
 	        bound.setString("payload",   json.toString());
-	        // Returns without waiting, so a completed call does not mean the row is stored.
-	        session.executeAsync(bound);  
+	        // Waits for the write, so a failed write throws here.
+	        session.executeAsync(bound).getUninterruptibly();  
 		}catch(Exception ex){
 			log.error("Cassandra save command error : " + ex.getMessage(), ex);
 			// Rethrown after logging, so the caller still sees binding errors, such as a null
@@ -109,7 +108,7 @@ public class CassandraEventStore implements EventStore {
 	        bound.setString("key", event.getKey());
 	        bound.setTimestamp("timestamp", new Timestamp(event.getTimestamp()));
 	        bound.setString("payload",   event.getPayload().toString());
-	        session.executeAsync(bound);
+	        session.executeAsync(bound).getUninterruptibly();
 		}catch(Exception ex){
 			log.error("Cassandra save event error : " + ex.getMessage(), ex);
 			throw ex;

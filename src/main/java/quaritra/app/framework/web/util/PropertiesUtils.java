@@ -1,5 +1,6 @@
 package quaritra.app.framework.web.util;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -22,12 +23,14 @@ public class PropertiesUtils {
 	
 	/**
 	 * Resolves the file as a classpath resource relative to this class; a leading '/' starts from
-	 * the classpath root. An IOException is logged and leaves the properties empty.
+	 * the classpath root. A missing resource or an IOException is logged and leaves the properties
+	 * empty.
 	 */
 	public PropertiesUtils(String file_path) {
-		InputStream inputStream = getClass().getResourceAsStream(file_path);
-		try {
+		try (InputStream inputStream = getClass().getResourceAsStream(file_path)) {
 			path = file_path;
+			if (inputStream == null)
+				throw new FileNotFoundException(file_path);
 			properties.load(inputStream);
 		} catch (IOException e) {
 			log.error("Failed load properties file : " + path);
