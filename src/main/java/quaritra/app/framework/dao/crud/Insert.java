@@ -76,7 +76,7 @@ public class Insert {
 							.append(" ?  ")
 							.append(this.option)
 							.toString();
-					((CassandraConnection)oltp.getConnection()).getSession().executeAsync(native_sql, array.getJSONObject(i).toString()).getUninterruptibly();
+					((CassandraConnection)oltp.getConnection()).getSession().execute(native_sql, array.getJSONObject(i).toString());
 				}else{
 					oltp.update(sql);
 				}

@@ -68,7 +68,7 @@ public class CassandraEventStore implements EventStore {
         bound.setTimestamp("timestamp", new Timestamp(timestamp));
         bound.setString("payload",   json.toString());
         // The write is awaited, so its errors reach the caller.
-        session.executeAsync(bound).getUninterruptibly();
+        session.execute(bound);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class CassandraEventStore implements EventStore {
         bound.setTimestamp("timestamp", new Timestamp(event.getTimestamp()));
         // A null payload throws here, before anything is sent.
         bound.setString("payload",   event.getPayload().toString());
-        session.executeAsync(bound).getUninterruptibly();
+        session.execute(bound);
 	}
 
 	

@@ -88,7 +88,7 @@ public class CassandraEventStore implements EventStore {
 	        bound.setTimestamp("timestamp", new Timestamp(timestamp));
 	        bound.setString("payload",   json.toString());
 	        // Waits for the write, so a failed write throws here.
-	        session.executeAsync(bound).getUninterruptibly();  
+	        session.execute(bound);  
 		}catch(Exception ex){
 			log.error("Cassandra save command error : " + ex.getMessage(), ex);
 			// Rethrown after logging, so the caller still sees binding errors, such as a null
@@ -108,7 +108,7 @@ public class CassandraEventStore implements EventStore {
 	        bound.setString("key", event.getKey());
 	        bound.setTimestamp("timestamp", new Timestamp(event.getTimestamp()));
 	        bound.setString("payload",   event.getPayload().toString());
-	        session.executeAsync(bound).getUninterruptibly();
+	        session.execute(bound);
 		}catch(Exception ex){
 			log.error("Cassandra save event error : " + ex.getMessage(), ex);
 			throw ex;
