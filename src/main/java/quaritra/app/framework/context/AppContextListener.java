@@ -23,7 +23,7 @@ public class AppContextListener implements ServletContextListener {
 
 	private static final Log log = LogFactory.getLog(AppContextListener.class);
 
-	private DevelomentMode dev_mdoe = null;
+	private DevelomentMode development_mode = null;
 
 	public AppContextListener() {
 		super();
@@ -42,7 +42,7 @@ public class AppContextListener implements ServletContextListener {
 			System.out.println("| - COMPLEXT EVENT PROCESSING(CEP) ENGINE FOR STREAMING ANALYSIS                    |");
 			System.out.println("| - REAL-TIME ANALYTICS DASHBOARD                                                   |");
 			System.out.println("| - REAL-TIME ALARM MANAGEMENT                                                      |");
-			System.out.println("| - COPYRIGHT (C) 2012-" + (LocalDate.now().getYear()) + " "+Meta.COMPNAY+", INC. ALL RESERVERD.                             |");
+			System.out.println("| - COPYRIGHT (C) 2012-" + (LocalDate.now().getYear()) + " "+Meta.COMPANY+", INC. ALL RESERVERD.                             |");
 			System.out.println("|===================================================================================|");
 			System.out.println("APP NAME =[" + sce.getServletContext().getServletContextName() + "]");
 			
@@ -65,15 +65,15 @@ public class AppContextListener implements ServletContextListener {
 			// other than exactly PLATFORM or RDBMS throws and stops setup.
 			switch (dev_mode) {
 			case "PLATFORM":
-				dev_mdoe = new PlatformBasedDevelopmentMode();
+				development_mode = new PlatformBasedDevelopmentMode();
 				break;
 			case "RDBMS":
-				dev_mdoe = new RDBMSBasedDevelopmentMode();
+				development_mode = new RDBMSBasedDevelopmentMode();
 				break;
 			default:
 				throw new Exception("Unknown development mode. check value [dev.mode] in app.properties.");
 			}
-			dev_mdoe.setup(sce, props);
+			development_mode.setup(sce, props);
 
 			log.info("Application started.");
 			System.out.println("=================================================================");
@@ -99,7 +99,7 @@ public class AppContextListener implements ServletContextListener {
 			/**
 			 * Shutdown
 			 */
-			dev_mdoe.shutdown();
+			development_mode.shutdown();
 		
 			System.out.println("=================================================================");
 			
