@@ -14,23 +14,19 @@ public class Query {
 	
 
 	public static SelectBuilder select(String pack) {
-		SelectBuilder builder = SelectBuilder.select(pack);
-		return builder;
+		return SelectBuilder.select(pack);
 	}
 
 	public static InsertBuilder insert(String table) {
-		InsertBuilder builder = InsertBuilder.insert(table);
-		return builder;
+		return InsertBuilder.insert(table);
 	}
 	
 	public static UpdateBuilder update(String table) {
-		UpdateBuilder builder = UpdateBuilder.update(table);
-		return builder;
+		return UpdateBuilder.update(table);
 	}
 	
 	public static DeleteBuilder delete(String table) {
-		DeleteBuilder builder = DeleteBuilder.delete(table);
-		return builder;
+		return DeleteBuilder.delete(table);
 	}
 	
 	

@@ -77,9 +77,7 @@ public class SQL {
 					// Template errors are logged here, then rethrown unchanged to the caller.
 					try {
 						
-						sql = SQLTemplateParser.parseSQL(sql, bind);
-						
-						return sql;
+						return SQLTemplateParser.parseSQL(sql, bind);
 					}catch(Exception ex) {
 						log.error(ex.getMessage(), ex);
 						throw ex;

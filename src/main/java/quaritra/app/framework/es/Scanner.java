@@ -43,7 +43,7 @@ public class Scanner {
 			for (Method method: command_methods) {
 				String class_name = method.getDeclaringClass().getName();
 				String method_name  = method.getName();
-				Command annotation =  (Command) method.getAnnotation(Command.class);
+				Command annotation =  method.getAnnotation(Command.class);
 				if(annotation != null){
 					ReflactionInfo ccm = new ReflactionInfo();
 					ccm.setClazz(method.getDeclaringClass());
@@ -60,7 +60,7 @@ public class Scanner {
 			for (Method method: onevent_methods) {
 				String class_name = method.getDeclaringClass().getName();
 				String method_name  = method.getName();
-				OnEvent annotation =  (OnEvent) method.getAnnotation(OnEvent.class);
+				OnEvent annotation =  method.getAnnotation(OnEvent.class);
 				if(annotation != null){
 					// Only class and method are kept; the bus creates a new instance per dispatch,
 					// so the class needs a no-argument constructor.

@@ -72,8 +72,6 @@ public class JobManager {
     	    	 JSONObject job_config = config.getJSONObject(i);
     	    	 @SuppressWarnings("unchecked")
     	    	 Class<Job> job_class = (Class<Job>) Class.forName(job_config.getString("job_class"));
-    	         String job_class_name = job_config.getString("job_class");
-    	         Class.forName(job_class_name);
     	         // The entry's id is the job name, and the trigger is named id + "_TRIGGER". A
     	         // duplicate id makes scheduleJob throw, which ends the loop.
     	         JobKey jobKey = new JobKey(job_config.getString("id"), SCHEDULER_GROUP);

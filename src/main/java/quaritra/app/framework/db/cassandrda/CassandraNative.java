@@ -22,8 +22,7 @@ public class CassandraNative {
 	 * Works only when the OLTP connection is a CassandraConnection; otherwise the cast throws.
 	 */
 	public Session getSession() throws Exception {
-		Session session = ((CassandraConnection)dm.oltp().getConnection()).getSession();
-		return session;
+		return ((CassandraConnection)dm.oltp().getConnection()).getSession();
 	}
 	
 	

@@ -25,7 +25,6 @@ public class BaseJobListener implements JobListener {
 	}
 
 	public void jobToBeExecuted(JobExecutionContext context) {
-		String jobName = context.getJobDetail().getKey().toString();
 
 	}
 
