@@ -33,7 +33,7 @@ public class CommandFactory {
 	 */
 	public Map<String, ReflactionInfo> map = new HashMap<String, ReflactionInfo>();
 	
-	public Map<String, ReflactionInfo> getMap() {return map;};
+	public Map<String, ReflactionInfo> getMap() {return map;}
 
 	public void setMap(Map<String, ReflactionInfo> map) { this.map = map;}
 	

@@ -17,6 +17,6 @@ public class EventId {
 	 */
 	public long getEventId() {
 		return last.updateAndGet(previous -> Math.max(previous + 1, System.currentTimeMillis()));
-	};
+	}
 	
 }

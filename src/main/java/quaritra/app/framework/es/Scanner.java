@@ -52,8 +52,8 @@ public class Scanner {
 					// With duplicate command names, the one seen last wins, and Set iteration
 					// order is unspecified.
 					CommandFactory.getInstance().getMap().put(annotation.value(), ccm);
-				};
-			};
+				}
+			}
 			
 			
 			Set<Method> onevent_methods = reflections.getMethodsAnnotatedWith(OnEvent.class);
@@ -74,9 +74,9 @@ public class Scanner {
 					} else {
 						EventHandlerFactory.getInstance().getMap().put(annotation.value(), new ArrayList<ReflactionInfo>());
 						EventHandlerFactory.getInstance().getMap().get(annotation.value()).add(ccm);
-					};
-				};
-			};
+					}
+				}
+			}
 			
 			log.info("Command and Event handler scan completed.");
 			

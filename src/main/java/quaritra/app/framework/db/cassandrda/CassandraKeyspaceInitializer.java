@@ -64,8 +64,8 @@ public class CassandraKeyspaceInitializer implements DBSchemeInitializer {
 		    		} catch(Exception ex) {
 		    			log.warn("SQL Line=[" + (i + 1) + "], SQL=[" + sql_lines.get(i) + "], ERROR=[" + ex.getMessage() + "]");
 		    		}
-		    	};	
-		    };
+		    	}	
+		    }
 		    
 		    log.info("Application scheme creation DDL execute completed : size=[" + sql_lines.size() + "]");
 			

@@ -37,7 +37,7 @@ public class KafkaEventBus implements EventBus {
 				Object obj = ccm.getClazz().newInstance();
 				Method method = ccm.getMethod();
 				method.invoke(obj, event);
-			};
+			}
 		}catch(Exception ex){
 			log.error("Kafka event bus error : " + ex.getMessage(), ex);
 			throw new RuntimeException(ex);

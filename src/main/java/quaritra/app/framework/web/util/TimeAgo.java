@@ -34,7 +34,7 @@ public class TimeAgo {
 	private String years = Messages.getString("TimeAgo.YEARS");
 
 	public TimeAgo() {
-	};
+	}
 
 	public String timeUntil(Date date) {
 		return (timeUntil(date.getTime()));
