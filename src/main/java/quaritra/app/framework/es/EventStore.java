@@ -15,7 +15,7 @@ public interface EventStore {
 	
 	public void init() throws Exception;
 	
-	public void saveCommand(String command_name, Map<String, String> headers, long count, JSONObject body) throws Exception;
+	public void saveCommand(String command_name, Map<String, String> headers, long timestamp, JSONObject body) throws Exception;
 
 	/**
 	 * KafkaEventBus calls this before dispatching, so handlers run only for events stored without
