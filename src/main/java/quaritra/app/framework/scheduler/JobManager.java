@@ -62,11 +62,9 @@ public class JobManager {
     	      log.info("Job manager configuration loading...");
     	      String file_path = root + "/WEB-INF/job/job.json";
     	      log.info("Job configuration path = [" + file_path + "]");
-    	      String cfg;
     	      try (InputStream  stream = new FileInputStream(file_path)) {
-    	    	  cfg = IOUtils.toString(stream);
+    	    	  config = JSONArray.fromObject(IOUtils.toString(stream));
     	      }
-    	      config = JSONArray.fromObject(cfg);
     	      log.info("Find total job configuration size = [" + config.size() + "]");
     	      for (int i = 0; i < config.size(); i++) {
     	    	 JSONObject job_config = config.getJSONObject(i);
